@@ -1,0 +1,36 @@
+package com.obroto.reorderapp.data.service;
+
+import android.content.Context;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import notification.NotificationDisplayer;
+
+public final class NotificationService extends FirebaseMessagingService {
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
+        Context applicationContext = getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
+        // Messages without a notification payload, title or body throw here instead of being
+        // shown.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Intrinsics.checkNotNull(notification);
+        String title = notification.getTitle();
+        Intrinsics.checkNotNull(title);
+
+        RemoteMessage.Notification notification2 = remoteMessage.getNotification();
+        Intrinsics.checkNotNull(notification2);
+        String body = notification2.getBody();
+        Intrinsics.checkNotNull(body);
+        new NotificationDisplayer(applicationContext, title, body).show();
+    }
+
+    @Override
+    public void onNewToken(String toket) {
+        Intrinsics.checkNotNullParameter(toket, "toket");
+    }
+}

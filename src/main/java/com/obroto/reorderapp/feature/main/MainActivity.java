@@ -1,0 +1,325 @@
+package com.obroto.reorderapp.feature.main;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import androidx.biometric.BiometricPrompt;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import base.BaseActivity;
+
+import biometric.BiometricHelper;
+
+import databinding.ActivityMainBinding;
+
+import extensions.FlowExtKt;
+import extensions.LinkExtKt;
+import extensions.LocaleExtKt;
+import extensions.ViewExtKt;
+import extensions.WebViewExtKt;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import org.json.JSONException;
+
+import web.AppWebViewClient;
+
+public final class MainActivity extends BaseActivity {
+   private ActivityMainBinding binding;
+   private final Lazy viewModelLazy;
+   private final Lazy biometricHelperLazy;
+   private Boolean permissionEnabled;
+   private boolean bioAuthEnabledOnSetting;
+   private String selectedLanguage;
+   private final CookieManager cookieManager;
+   private boolean jwtSet;
+
+   public MainActivity() {
+      ScopeProvider scopeProvider = new ScopeProvider(this);
+      this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInit(this, null, scopeProvider, null));
+      this.biometricHelperLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new BiometricManagerInit(this, null, null));
+      CookieManager cookieManager = CookieManager.getInstance();
+      this.cookieManager = cookieManager;
+   }
+
+   // Lets StartAuthAction reach the private helper getter.
+   public static final BiometricHelper biometricHelperOf(MainActivity activity) {
+      return activity.getBiometricHelper();
+   }
+
+   private final void setLanguage(String language) {
+      this.selectedLanguage = language;
+      p4.b_2.f.b().j(this, new Locale(language));
+   }
+
+   private final void disableBioAuth() {
+      this.getViewModel().disableBiometricsAuthStatus();
+      this.bioAuthEnabledOnSetting = false;
+      this.getViewModel().fetchTokenPair();
+   }
+
+   private final void enableBioAuth(Function0<Unit> onEnabled) {
+      this.getViewModel().enableBiometricsAuthStatus();
+      this.bioAuthEnabledOnSetting = true;
+      this.getViewModel().fetchTokenPair();
+      if (onEnabled != null) {
+         onEnabled.invoke();
+      }
+
+   }
+
+   private final BiometricHelper getBiometricHelper() {
+      return (BiometricHelper)this.biometricHelperLazy.getValue();
+   }
+
+   private final MainViewModel getViewModel() {
+      return (MainViewModel)this.viewModelLazy.getValue();
+   }
+
+   private final void startBioAuth() {
+      // Mask 4 leaves the third argument at its default value.
+      BiometricHelper.authenticate$default(this.getBiometricHelper(),
+              (Function2<Integer, CharSequence, Unit>) (errorCode, errString) -> {
+                 this.getViewModel().onBiometricError(errorCode);
+                 return Unit.INSTANCE;
+              },
+              (Function1<BiometricPrompt.AuthenticationResult, Unit>) result -> {
+                 this.getViewModel().onBiometricSuccess();
+                 return Unit.INSTANCE;
+              },
+              null, 4, null);
+   }
+
+   private final void loadOnboardingWithTokens(String accessToken, String refreshToken) {
+      String onboardingUrl = "https://order.app.example/#/onboarding-flow";
+      HashMap<String, String> headers = new HashMap<>();
+      headers.put("authorization", "Bearer " + accessToken);
+      this.cookieManager.setCookie(onboardingUrl, "accesToken=" + accessToken);
+      this.cookieManager.setCookie(onboardingUrl, "tokenRefresh=" + refreshToken);
+      this.setCommonCookies(onboardingUrl);
+      this.setBioAuthCookies(onboardingUrl);
+      this.binding.webView.loadUrl(onboardingUrl);
+   }
+
+   private final void setCommonCookies(String url) {
+      this.cookieManager.acceptCookie();
+      CookieManager cookieManager = this.cookieManager;
+      cookieManager.setAcceptThirdPartyCookies(this.binding.webView, true);
+      this.cookieManager.setAcceptCookie(true);
+      this.cookieManager.setCookie(url, "isNative=true");
+      this.cookieManager.setCookie(url, "appVersion=v1.6");
+      this.cookieManager.setCookie(url, "platform=android");
+      String language = this.selectedLanguage;
+      if (language != null && language.length() != 0) {
+         this.cookieManager.setCookie(url, "selectedLanguage=" + this.selectedLanguage);
+      }
+
+   }
+
+   private final void showBioAuthPrompt(Function0<Unit> onEnabled) {
+      this.getBiometricHelper().askToEnable(
+              () -> {
+                 this.enableBioAuth(onEnabled);
+                 return Unit.INSTANCE;
+              },
+              () -> {
+                 this.disableBioAuth();
+                 return Unit.INSTANCE;
+              });
+   }
+
+   private final void setupBiometric() {
+      this.getBiometricHelper().attach(this);
+      this.setupWebView();
+   }
+
+   private final void setupWebView() {
+      WebView webView = this.binding.webView;
+      WebViewExtKt.setup(webView);
+      this.binding.webView.setWebViewClient(new AppWebViewClient(this.getViewModel()));
+      this.binding.webView.addJavascriptInterface(new JsBridge(), "Android");
+   }
+
+   private final void setBioAuthCookies(String url) {
+      boolean bioAuthAccess = this.getBiometricHelper().canAuthenticate() && this.jwtSet;
+      this.cookieManager.setCookie(url, "bioAuthAccess=" + bioAuthAccess);
+      this.cookieManager.setCookie(url, "isBioAuthEnabledOnSetting=" + this.bioAuthEnabledOnSetting);
+      Boolean permission = this.permissionEnabled;
+      if (permission != null) {
+         this.cookieManager.setCookie(url, "isPermissionEnabled=" + permission);
+      }
+
+   }
+
+   private final void observeState() {
+      FlowExtKt.observe(this, this.getViewModel().getState(), (Function1<MainViewModel.ViewState, Unit>) state -> {
+         if (state instanceof MainViewModel.ViewState.OpenOnboarding) {
+            MainViewModel.ViewState.OpenOnboarding onboarding = (MainViewModel.ViewState.OpenOnboarding) state;
+            this.loadOnboardingWithTokens(onboarding.getTokenPair().getFirst(), onboarding.getTokenPair().getSecond());
+         } else if (state instanceof MainViewModel.ViewState.OpenHome) {
+            this.loadHomeUrl();
+         } else if (state instanceof MainViewModel.ViewState.OpenUrl) {
+            this.loadUrl(((MainViewModel.ViewState.OpenUrl) state).getUrl());
+         } else if (state instanceof MainViewModel.ViewState.StartBioAuth) {
+            this.startBioAuth();
+         } else if (state instanceof MainViewModel.ViewState.CheckBioAccess) {
+            this.checkBiometricAccess();
+         } else if (state instanceof MainViewModel.ViewState.OpenSettings) {
+            this.getBiometricHelper().openSettings();
+         } else if (state instanceof MainViewModel.ViewState.ShowLoading) {
+            RelativeLayout progressBar = this.binding.rlProgressBar;
+            ViewExtKt.show(progressBar);
+         } else if (state instanceof MainViewModel.ViewState.HideLoading) {
+            RelativeLayout progressBar = this.binding.rlProgressBar;
+            ViewExtKt.hide(progressBar);
+         } else if (state instanceof MainViewModel.ViewState.BioAuthSettingChanged) {
+            this.bioAuthEnabledOnSetting = ((MainViewModel.ViewState.BioAuthSettingChanged) state).getEnabled();
+         } else if (state instanceof MainViewModel.ViewState.JwtSetChanged) {
+            this.jwtSet = ((MainViewModel.ViewState.JwtSetChanged) state).getJwtSet();
+         } else if (state instanceof MainViewModel.ViewState.LanguageChanged) {
+            this.setLanguage(((MainViewModel.ViewState.LanguageChanged) state).getLanguage());
+         }
+         return Unit.INSTANCE;
+      });
+   }
+
+   private final void loadHomeUrl() {
+      this.setCommonCookies("https://order.app.example");
+      this.setBioAuthCookies("https://order.app.example");
+      this.binding.webView.loadUrl("https://order.app.example");
+   }
+
+   private final void loadUrl(String url) {
+      this.setCommonCookies(url);
+      this.setBioAuthCookies(url);
+      this.binding.webView.loadUrl(url);
+   }
+
+   @SuppressLint({"SwitchIntDef"})
+   public final void checkBiometricAccess() {
+      this.getBiometricHelper().checkAccess(
+              () -> {
+                 this.showBioAuthPrompt(null);
+                 return Unit.INSTANCE;
+              },
+              () -> {
+                 this.showBioAuthPrompt(new StartAuthAction(this));
+                 return Unit.INSTANCE;
+              },
+              () -> {
+                 this.getViewModel().disableBiometricsAuthStatus();
+                 return Unit.INSTANCE;
+              });
+   }
+
+   @Override
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      if (requestCode == 2323) {
+         if (resultCode == 1 || resultCode == 0 && Boolean.TRUE.equals(this.getBiometricHelper().isPermissionEnabled())) {
+            this.enableBioAuth(null);
+         } else {
+            this.disableBioAuth();
+         }
+      }
+
+      super.onActivityResult(requestCode, resultCode, data);
+   }
+
+   @Override
+   public void onBackPressed() {
+      String url = this.binding.webView.getUrl();
+      // The latest-order page and the home page close the app instead of going back.
+      boolean isRootPage = url != null && n5.g_2.E(url, "/#/latest-order", false, 2, null)
+              || "https://order.app.example".equals(this.binding.webView.getUrl());
+
+      if (this.binding.webView.canGoBack() && !isRootPage) {
+         this.binding.webView.goBack();
+      } else {
+         this.finish();
+      }
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration newConfig) {
+      super.onConfigurationChanged(newConfig);
+      String url = this.binding.webView.getUrl();
+      if (url != null && n5.g_2.E(url, "https://order.app.example", false, 2, null) && !this.jwtSet) {
+         String language = LocaleExtKt.getSystemLocale(this).getLanguage();
+         this.setLanguage(language);
+         this.loadHomeUrl();
+      }
+
+   }
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      ActivityMainBinding binding = ActivityMainBinding.inflate(this.getLayoutInflater());
+      this.binding = binding;
+      ConstraintLayout root = binding.getRoot();
+      this.setContentView(root);
+      this.setupBiometric();
+      this.observeState();
+      LinkExtKt.listenForLinks(this, (Function1<String, Unit>) link -> {
+         this.getViewModel().handleLink(link);
+         return Unit.INSTANCE;
+      });
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      this.permissionEnabled = this.getBiometricHelper().isPermissionEnabled();
+   }
+
+   private final class JsBridge {
+      @JavascriptInterface
+      public final void bioAuthHandler() {
+         MainActivity.this.startBioAuth();
+      }
+
+      @JavascriptInterface
+      public final void bioSettingWasChanged(boolean status) {
+         if (status) {
+            MainActivity.this.getViewModel().enableBiometricsAuthStatus();
+         } else {
+            MainActivity.this.getViewModel().disableBiometricsAuthStatus();
+         }
+      }
+
+      @JavascriptInterface
+      public final void languageWasChanged(String lang) {
+         MainActivity.this.setLanguage(lang);
+         MainActivity.this.getViewModel().storeAppLanguage(lang);
+      }
+
+      @JavascriptInterface
+      public final void logout() {
+         MainActivity activity = MainActivity.this;
+         String language = LocaleExtKt.getSystemLocale(activity).getLanguage();
+         activity.setLanguage(language);
+         MainActivity.this.getViewModel().logout();
+      }
+
+      @JavascriptInterface
+      public final void setJwt(String tokenPair) throws JSONException {
+         MainActivity.this.jwtSet = true;
+         MainActivity.this.getViewModel().storeTokenPair(tokenPair);
+      }
+   }
+}

@@ -1,0 +1,32 @@
+package com.obroto.reorderapp.feature.main;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+public final class ViewModelInit extends Lambda implements Function0 {
+   final AppCompatActivity activity;
+   final f7.a_2 qualifier;
+   final Function0 storeProducer;
+   final Function0 parameters;
+
+   public ViewModelInit(AppCompatActivity activity, f7.a_2 qualifier, Function0 storeProducer, Function0 parameters) {
+      super(0);
+      this.activity = activity;
+      this.qualifier = qualifier;
+      this.storeProducer = storeProducer;
+      this.parameters = parameters;
+   }
+
+   @Override
+   public final ViewModel invoke() {
+      AppCompatActivity activity = this.activity;
+      f7.a_2 qualifier = this.qualifier;
+      Function0 storeProducer = this.storeProducer;
+      Function0 parameters = this.parameters;
+      return s6.a_2.a(activity, qualifier, storeProducer, Reflection.getOrCreateKotlinClass(MainViewModel.class), parameters);
+   }
+}

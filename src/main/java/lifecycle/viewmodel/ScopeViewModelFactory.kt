@@ -1,0 +1,19 @@
+package lifecycle.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import di.core.Scope
+import di.parameters.ScopeParameters
+
+class ScopeViewModelFactory<out T: ViewModel> constructor(
+    private val scope: Scope,
+    private val parameters: ScopeParameters<T>
+) : ViewModelProvider.Factory {
+    /**
+     * The instance comes from parameters.clazz, not modelClass, so the cast relies on them
+     * matching.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <VM: ViewModel> create(modelClass: Class<VM>): VM =
+        scope.get(parameters.clazz, parameters.qualifier, parameters.parameters) as VM
+}
