@@ -6,7 +6,7 @@ import app.session.SessionPreferences
 import domain.auth.TokenPair
 import domain.error.AppError
 import domain.error.NoConnectionException
-import domain.model.BiometricStatus
+import biometric.BiometricStatus
 import domain.result.AppResult
 import java.net.UnknownHostException
 import security.keystore.KeystoreWrapper
@@ -122,7 +122,7 @@ class UserRepository constructor(
         // Fetching the device ID can fail too, and that failure is mapped the same way as network
         // errors.
         AppResult.success(firebaseWrapper.getDeviceId().let {
-            remoteRepository.registerDevice(it, localRepository.getAccessToken())
+            remoteRepository.registerDevice(it, decryptWithPrivateKey(localRepository.getAccessToken()))
         })
     } catch (e: NoConnectionException) {
         AppResult.failure(AppError.NoConnection)
@@ -133,7 +133,7 @@ class UserRepository constructor(
     }
 
     suspend fun syncUserData(): AppResult<Any, AppError> = try {
-        val accessToken: String = localRepository.getAccessToken()
+        val accessToken: String = decryptWithPrivateKey(localRepository.getAccessToken())
         // Logout runs before clear, so if the remote call throws, local session data is kept.
         remoteRepository.logout(accessToken)
         localRepository.clear();

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope;
 
 public final class AndroidContextKt {
    // Resolves the Android Context registered in the given Koin scope.
-   public static final Context androidContext(Scope scope) {
+   public static final Context androidContext(Scope scope) throws MissingAndroidContextException {
       Context context;
       // Every failure of the lookup, whatever its cause, is reported as a missing Context, so
       // callers see a single exception type.

@@ -2,8 +2,8 @@ package lifecycle.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import di.core.Scope
-import di.parameters.ScopeParameters
+import org.koin.androidx.viewmodel.ViewModelParameter as ScopeParameters
+import org.koin.core.scope.Scope
 
 class ScopeViewModelFactory<out T: ViewModel> constructor(
     private val scope: Scope,

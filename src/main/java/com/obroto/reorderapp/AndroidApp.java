@@ -5,12 +5,19 @@ import android.app.Application;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
+import com.yariksoffice.lingver.Lingver;
 
 import app.di.AppModulesKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.core.logger.Level;
 
 import push.PushTokenFetcher;
 
@@ -31,20 +38,21 @@ public final class AndroidApp extends Application {
     public void onCreate() {
         super.onCreate();
         // Initialize Koin dependency injection
-        y6.b_2.b(null, new Function1<w6.b_2, Unit>() {
+        GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, new Function1<KoinApplication, Unit>() {
             @Override
-            public Unit invoke(w6.b_2 $this$startKoin) {
+            public Unit invoke(KoinApplication $this$startKoin) {
                 Intrinsics.checkNotNullParameter($this$startKoin, "$this$startKoin");
-                // Passes c7.b_2.ERROR, so only messages at ERROR level or higher from this logger
+                // Passes Level.ERROR, so only messages at ERROR level or higher from this logger
                 // reach output.
-                o6.a_2.b($this$startKoin, c7.b_2.ERROR);
-                o6.a_2.a($this$startKoin, AndroidApp.this);
-                $this$startKoin.g(AppModulesKt.coreModule(), AppModulesKt.dataModule("https://shop.example", true), AppModulesKt.viewModelModule());
+                KoinExtKt.androidLogger($this$startKoin, Level.ERROR);
+                KoinExtKt.androidContext($this$startKoin, AndroidApp.this);
+                // The "api.url" system property points the API at another server, such as a local one.
+                $this$startKoin.modules(AppModulesKt.coreModule(), AppModulesKt.dataModule(System.getProperty("api.url", "https://shop.example"), true), AppModulesKt.viewModelModule());
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
         // Runs after Koin starts, so the session setup can rely on the modules registered above.
-        p4.b_2.f.c(this, SessionFactory.create(this));
+        Lingver.init(this, SessionFactory.create(this));
         AppCenter.start(this, "<APP_CENTER_APP_SECRET>", Analytics.class, Crashes.class);
         // Called last, after analytics and crash reporting are started.
         fetchPushTokenIfMissing(null);

@@ -5,8 +5,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import org.koin.androidx.viewmodel.ViewModelOwner;
+
 // Supplies the view model owner for the given activity
-public final class ActivityScopeProvider extends Lambda<q6.a_2> implements Function0<q6.a_2> {
+public final class ActivityScopeProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
     final AppCompatActivity activity;
 
     public ActivityScopeProvider(AppCompatActivity activity) {
@@ -15,7 +17,7 @@ public final class ActivityScopeProvider extends Lambda<q6.a_2> implements Funct
     }
 
     @Override
-    public final q6.a_2 invoke() {
-        return q6.a_2.b.a(this.activity);
+    public final ViewModelOwner invoke() {
+        return ViewModelOwner.Companion.from(this.activity, null);
     }
 }

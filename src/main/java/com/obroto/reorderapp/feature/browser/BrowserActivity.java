@@ -17,9 +17,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import util.LifecycleExtensions;
-import util.ViewExtensions;
-import util.WebViewConfigurator;
+import extensions.FlowExtKt;
+import extensions.ViewExtKt;
+import extensions.WebViewExtKt;
 
 import web.BrowserWebViewClient;
 
@@ -90,7 +90,7 @@ public final class BrowserActivity extends BaseActivity {
         WebView webView = activityBrowserBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView, "browserBinding.webView");
         
-        WebViewConfigurator.configure(webView);
+        WebViewExtKt.setup(webView);
 
         ActivityBrowserBinding activityBrowserBinding5 = binding;
         if (activityBrowserBinding5 == null) {
@@ -118,18 +118,18 @@ public final class BrowserActivity extends BaseActivity {
     }
 
     private final void observeViewModel() {
-        LifecycleExtensions.observe(this, getViewModel().getEvents(), new Function1<BrowserViewModel.UiEvent, Unit>() {
+        FlowExtKt.observe(this, getViewModel().getEvents(), new Function1<BrowserViewModel.UiEvent, Unit>() {
             @Override
             public Unit invoke(BrowserViewModel.UiEvent event) {
                 Intrinsics.checkNotNullParameter(event, "it");
                 if (event instanceof BrowserViewModel.UiEvent.ShowProgress) {
                     // Reads binding directly, so events must not arrive before onCreate has
                     // inflated it.
-                    ViewExtensions.show(binding.rlProgressBar);
+                    ViewExtKt.show(binding.rlProgressBar);
                     return Unit.INSTANCE;
                 }
                 if (event instanceof BrowserViewModel.UiEvent.HideProgress) {
-                    ViewExtensions.hide(binding.rlProgressBar);
+                    ViewExtKt.hide(binding.rlProgressBar);
                     return Unit.INSTANCE;
                 }
                 // Unknown event types fall through and are ignored.

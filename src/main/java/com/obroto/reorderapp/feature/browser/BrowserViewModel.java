@@ -2,9 +2,8 @@ package com.obroto.reorderapp.feature.browser;
 
 import androidx.lifecycle.MutableLiveData;
 
-import base.BaseViewModel;
-
-import event.Event;
+import com.obroto.reorderapp.core.base.BaseViewModel;
+import com.obroto.reorderapp.core.event.Event;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

@@ -8,12 +8,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
 public final class BiometricManagerInit extends Lambda implements Function0 {
    final ComponentCallbacks callbacks;
-   final f7.a_2 qualifier;
+   final Qualifier qualifier;
    final Function0 parameters;
 
-   public BiometricManagerInit(ComponentCallbacks callbacks, f7.a_2 qualifier, Function0 parameters) {
+   public BiometricManagerInit(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
       super(0);
       this.callbacks = callbacks;
       this.qualifier = qualifier;
@@ -23,8 +26,8 @@ public final class BiometricManagerInit extends Lambda implements Function0 {
    @Override
    public final Object invoke() {
       ComponentCallbacks callbacks = this.callbacks;
-      f7.a_2 qualifier = this.qualifier;
+      Qualifier qualifier = this.qualifier;
       Function0 parameters = this.parameters;
-      return n6.a_2.a(callbacks).c().i().g(Reflection.getOrCreateKotlinClass(BiometricHelper.class), qualifier, parameters);
+      return ComponentCallbackExtKt.getKoin(callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(BiometricHelper.class), qualifier, parameters);
    }
 }

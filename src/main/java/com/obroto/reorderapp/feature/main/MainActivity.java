@@ -16,6 +16,8 @@ import base.BaseActivity;
 
 import biometric.BiometricHelper;
 
+import com.yariksoffice.lingver.Lingver;
+
 import databinding.ActivityMainBinding;
 
 import extensions.FlowExtKt;
@@ -64,7 +66,7 @@ public final class MainActivity extends BaseActivity {
 
    private final void setLanguage(String language) {
       this.selectedLanguage = language;
-      p4.b_2.f.b().j(this, new Locale(language));
+      Lingver.getInstance().setLocale(this, new Locale(language));
    }
 
    private final void disableBioAuth() {
@@ -92,17 +94,16 @@ public final class MainActivity extends BaseActivity {
    }
 
    private final void startBioAuth() {
-      // Mask 4 leaves the third argument at its default value.
-      BiometricHelper.authenticate$default(this.getBiometricHelper(),
+      // The two-argument overload leaves the third argument at its default value.
+      this.getBiometricHelper().authenticate(
               (Function2<Integer, CharSequence, Unit>) (errorCode, errString) -> {
-                 this.getViewModel().onBiometricError(errorCode);
+                 this.getViewModel().showErrorForCode(errorCode);
                  return Unit.INSTANCE;
               },
               (Function1<BiometricPrompt.AuthenticationResult, Unit>) result -> {
-                 this.getViewModel().onBiometricSuccess();
+                 this.getViewModel().reloadTokenPair();
                  return Unit.INSTANCE;
-              },
-              null, 4, null);
+              });
    }
 
    private final void loadOnboardingWithTokens(String accessToken, String refreshToken) {
@@ -168,31 +169,31 @@ public final class MainActivity extends BaseActivity {
 
    private final void observeState() {
       FlowExtKt.observe(this, this.getViewModel().getState(), (Function1<MainViewModel.ViewState, Unit>) state -> {
-         if (state instanceof MainViewModel.ViewState.OpenOnboarding) {
-            MainViewModel.ViewState.OpenOnboarding onboarding = (MainViewModel.ViewState.OpenOnboarding) state;
+         if (state instanceof MainViewModel.ViewState.SilentLoginUser) {
+            MainViewModel.ViewState.SilentLoginUser onboarding = (MainViewModel.ViewState.SilentLoginUser) state;
             this.loadOnboardingWithTokens(onboarding.getTokenPair().getFirst(), onboarding.getTokenPair().getSecond());
-         } else if (state instanceof MainViewModel.ViewState.OpenHome) {
+         } else if (state instanceof MainViewModel.ViewState.LoginRequired) {
             this.loadHomeUrl();
-         } else if (state instanceof MainViewModel.ViewState.OpenUrl) {
-            this.loadUrl(((MainViewModel.ViewState.OpenUrl) state).getUrl());
-         } else if (state instanceof MainViewModel.ViewState.StartBioAuth) {
+         } else if (state instanceof MainViewModel.ViewState.ShowPage) {
+            this.loadUrl(((MainViewModel.ViewState.ShowPage) state).getUrl());
+         } else if (state instanceof MainViewModel.ViewState.ShowBiometricsPrompt) {
             this.startBioAuth();
-         } else if (state instanceof MainViewModel.ViewState.CheckBioAccess) {
+         } else if (state instanceof MainViewModel.ViewState.ShowUnknownState) {
             this.checkBiometricAccess();
-         } else if (state instanceof MainViewModel.ViewState.OpenSettings) {
+         } else if (state instanceof MainViewModel.ViewState.ShowMainScreen) {
             this.getBiometricHelper().openSettings();
          } else if (state instanceof MainViewModel.ViewState.ShowLoading) {
             RelativeLayout progressBar = this.binding.rlProgressBar;
             ViewExtKt.show(progressBar);
-         } else if (state instanceof MainViewModel.ViewState.HideLoading) {
+         } else if (state instanceof MainViewModel.ViewState.Idle) {
             RelativeLayout progressBar = this.binding.rlProgressBar;
             ViewExtKt.hide(progressBar);
-         } else if (state instanceof MainViewModel.ViewState.BioAuthSettingChanged) {
-            this.bioAuthEnabledOnSetting = ((MainViewModel.ViewState.BioAuthSettingChanged) state).getEnabled();
-         } else if (state instanceof MainViewModel.ViewState.JwtSetChanged) {
-            this.jwtSet = ((MainViewModel.ViewState.JwtSetChanged) state).getJwtSet();
-         } else if (state instanceof MainViewModel.ViewState.LanguageChanged) {
-            this.setLanguage(((MainViewModel.ViewState.LanguageChanged) state).getLanguage());
+         } else if (state instanceof MainViewModel.ViewState.SetBioAuthOptionEnabled) {
+            this.bioAuthEnabledOnSetting = ((MainViewModel.ViewState.SetBioAuthOptionEnabled) state).getEnabled();
+         } else if (state instanceof MainViewModel.ViewState.SetLoggedInStatus) {
+            this.jwtSet = ((MainViewModel.ViewState.SetLoggedInStatus) state).isLoggedIn();
+         } else if (state instanceof MainViewModel.ViewState.SetAppLang) {
+            this.setLanguage(((MainViewModel.ViewState.SetAppLang) state).getLang());
          }
          return Unit.INSTANCE;
       });
@@ -244,7 +245,7 @@ public final class MainActivity extends BaseActivity {
    public void onBackPressed() {
       String url = this.binding.webView.getUrl();
       // The latest-order page and the home page close the app instead of going back.
-      boolean isRootPage = url != null && n5.g_2.E(url, "/#/latest-order", false, 2, null)
+      boolean isRootPage = url != null && url.contains("/#/latest-order")
               || "https://order.app.example".equals(this.binding.webView.getUrl());
 
       if (this.binding.webView.canGoBack() && !isRootPage) {
@@ -258,7 +259,7 @@ public final class MainActivity extends BaseActivity {
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
       String url = this.binding.webView.getUrl();
-      if (url != null && n5.g_2.E(url, "https://order.app.example", false, 2, null) && !this.jwtSet) {
+      if (url != null && url.contains("https://order.app.example") && !this.jwtSet) {
          String language = LocaleExtKt.getSystemLocale(this).getLanguage();
          this.setLanguage(language);
          this.loadHomeUrl();
@@ -276,7 +277,7 @@ public final class MainActivity extends BaseActivity {
       this.setupBiometric();
       this.observeState();
       LinkExtKt.listenForLinks(this, (Function1<String, Unit>) link -> {
-         this.getViewModel().handleLink(link);
+         this.getViewModel().initWithUrl(link);
          return Unit.INSTANCE;
       });
    }
@@ -305,7 +306,7 @@ public final class MainActivity extends BaseActivity {
       @JavascriptInterface
       public final void languageWasChanged(String lang) {
          MainActivity.this.setLanguage(lang);
-         MainActivity.this.getViewModel().storeAppLanguage(lang);
+         MainActivity.this.getViewModel().storeAppLang(lang);
       }
 
       @JavascriptInterface

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.obroto.reorderapp.core.base.BaseViewModel
 import com.obroto.reorderapp.core.event.Event
 import com.obroto.reorderapp.core.usecase.UseCase
-import com.obroto.reorderapp.domain.biometrics.BiometricStatus
-import com.obroto.reorderapp.domain.token.TokenPair
+import biometric.BiometricStatus
+import domain.auth.TokenPair
 import com.obroto.reorderapp.domain.usecase.GetAppLanguageUseCase
 import com.obroto.reorderapp.domain.usecase.GetTokenPairUseCase
 import com.obroto.reorderapp.domain.usecase.HasEnabledBiometricsUseCase

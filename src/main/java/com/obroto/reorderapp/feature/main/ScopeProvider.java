@@ -5,7 +5,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ScopeProvider extends Lambda<q6.a_2> implements Function0<q6.a_2> {
+import org.koin.androidx.viewmodel.ViewModelOwner;
+
+public final class ScopeProvider extends Lambda<ViewModelOwner> implements Function0<ViewModelOwner> {
    final AppCompatActivity activity;
 
    public ScopeProvider(AppCompatActivity activity) {
@@ -14,7 +16,7 @@ public final class ScopeProvider extends Lambda<q6.a_2> implements Function0<q6.
    }
 
    @Override
-   public final q6.a_2 invoke() {
-      return q6.a_2.b.a(this.activity);
+   public final ViewModelOwner invoke() {
+      return ViewModelOwner.Companion.from(this.activity, null);
    }
 }

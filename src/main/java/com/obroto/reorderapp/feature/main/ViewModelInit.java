@@ -7,13 +7,16 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.androidx.viewmodel.ext.android.ActivityExtKt;
+import org.koin.core.qualifier.Qualifier;
+
 public final class ViewModelInit extends Lambda implements Function0 {
    final AppCompatActivity activity;
-   final f7.a_2 qualifier;
+   final Qualifier qualifier;
    final Function0 storeProducer;
    final Function0 parameters;
 
-   public ViewModelInit(AppCompatActivity activity, f7.a_2 qualifier, Function0 storeProducer, Function0 parameters) {
+   public ViewModelInit(AppCompatActivity activity, Qualifier qualifier, Function0 storeProducer, Function0 parameters) {
       super(0);
       this.activity = activity;
       this.qualifier = qualifier;
@@ -24,9 +27,9 @@ public final class ViewModelInit extends Lambda implements Function0 {
    @Override
    public final ViewModel invoke() {
       AppCompatActivity activity = this.activity;
-      f7.a_2 qualifier = this.qualifier;
+      Qualifier qualifier = this.qualifier;
       Function0 storeProducer = this.storeProducer;
       Function0 parameters = this.parameters;
-      return s6.a_2.a(activity, qualifier, storeProducer, Reflection.getOrCreateKotlinClass(MainViewModel.class), parameters);
+      return ActivityExtKt.getViewModel(activity, qualifier, null, storeProducer, Reflection.getOrCreateKotlinClass(MainViewModel.class), parameters);
    }
 }

@@ -1,0 +1,3 @@
+package domain.auth
+
+data class TokenPair(val accessToken: String, val refreshToken: String)

@@ -1,0 +1,6 @@
+package domain.error
+
+sealed class AppError {
+    object NoConnection : AppError()
+    data class Unknown(val exception: Exception) : AppError()
+}

@@ -1,0 +1,5 @@
+package domain.error
+
+import java.io.IOException
+
+class NoConnectionException : IOException("No network connection")

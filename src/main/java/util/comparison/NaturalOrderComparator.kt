@@ -1,0 +1,5 @@
+package util.comparison
+
+internal object NaturalOrderComparator : Comparator<Comparable<Any>> {
+    override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
+}
