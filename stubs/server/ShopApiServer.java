@@ -22,8 +22,9 @@ public final class ShopApiServer implements AutoCloseable {
     private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
     private final HttpServer server;
 
-    public ShopApiServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    // Port 0 takes any free port.
+    public ShopApiServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/devices", exchange -> {
             String token = bearer(exchange);
             if (token != null) {
@@ -48,8 +49,12 @@ public final class ShopApiServer implements AutoCloseable {
         server.start();
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public String url() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port();
     }
 
     public Set<String> devicesOf(String token) {

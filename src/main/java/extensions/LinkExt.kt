@@ -1,8 +1,18 @@
 package extensions
 
-import android.app.Activity
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
- * Calls back once with the link that launched the activity, or null when it was started without one.
+ * Calls back once, when the activity has started, with the link that launched it, or null when it
+ * was started without one. By then the activity's state observers are active, so no state that the
+ * callback sets is missed.
  */
-fun Activity.listenForLinks(onLink: (String?) -> Unit) = onLink(intent?.data?.toString())
+fun ComponentActivity.listenForLinks(onLink: (String?) -> Unit) =
+    lifecycle.addObserver(object : DefaultLifecycleObserver {
+        override fun onStart(owner: LifecycleOwner) {
+            lifecycle.removeObserver(this)
+            onLink(intent?.data?.toString())
+        }
+    })

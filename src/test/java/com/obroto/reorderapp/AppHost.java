@@ -13,6 +13,7 @@ import keystore.AndroidKeyStoreProvider;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContextExtKt;
@@ -33,8 +34,15 @@ public abstract class AppHost {
     @BeforeClass
     public static void startHost() throws Exception {
         AndroidKeyStoreProvider.install();
-        api = new ShopApiServer();
+        api = new ShopApiServer(0);
         System.setProperty("api.url", api.url());
+    }
+
+    /** Each test gets an API with no devices registered, at the address the app was given. */
+    @Before
+    public void freshApi() throws Exception {
+        api.close();
+        api = new ShopApiServer(api.port());
     }
 
     @AfterClass
