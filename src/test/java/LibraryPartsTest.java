@@ -4,21 +4,32 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static util.arrays.ArrayUtilsKt.*;
 import static util.comparison.ComparisonUtilsKt.*;
+
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
 import androidx.lifecycle.ViewModelStore;
+
 import c7.b_2;
 import c7.c_2;
+
 import com.obroto.reorderapp.AppHost;
 import com.obroto.reorderapp.feature.browser.BrowserViewModel;
+
 import java.util.*;
 import java.util.stream.Stream;
+
 import koin.android.AndroidContextKt;
+
 import kotlin.coroutines.*;
+
 import kotlinx.coroutines.CoroutineName;
 import kotlinx.coroutines.ThreadContextElement;
+
 import lifecycle.viewmodel.ScopeViewModelFactory;
+
 import network.connectivity.ConnectivityChecker;
+
 import org.junit.Test;
 import org.koin.android.error.MissingAndroidContextException;
 import org.koin.androidx.viewmodel.ViewModelParameter;
@@ -26,6 +37,7 @@ import org.koin.core.KoinApplication;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.scope.Scope;
 import org.robolectric.RuntimeEnvironment;
+
 import ui.choreographer.AndroidDispatchers;
 
 public class LibraryPartsTest extends AppHost {

@@ -3,6 +3,7 @@ package com.obroto.reorderapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.obroto.reorderapp.feature.main.MainActivity;
@@ -59,7 +60,7 @@ public abstract class AppHost {
     protected static ActivityController<MainActivity> launchMain(String link) {
         Intent intent = link == null
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                : new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 

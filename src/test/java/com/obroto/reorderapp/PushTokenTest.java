@@ -2,10 +2,14 @@ package com.obroto.reorderapp;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
 import android.content.SharedPreferences;
 import android.os.Looper;
+
 import app.session.SessionPreferences;
+
 import com.google.firebase.iid.FirebaseInstanceId;
+
 import org.junit.Test;
 import org.koin.core.context.GlobalContext;
 import org.koin.core.context.GlobalContextExtKt;

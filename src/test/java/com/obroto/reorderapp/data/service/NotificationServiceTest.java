@@ -2,12 +2,16 @@ package com.obroto.reorderapp.data.service;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Notification;
 import android.app.NotificationManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.obroto.reorderapp.AppHost;
 import com.obroto.reorderapp.feature.main.MainActivity;
+
 import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

@@ -2,12 +2,15 @@ package com.obroto.reorderapp.feature.browser;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
 import com.obroto.reorderapp.AppHost;
 import com.obroto.reorderapp.R;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;

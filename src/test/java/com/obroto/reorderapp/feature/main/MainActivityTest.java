@@ -2,13 +2,13 @@ package com.obroto.reorderapp.feature.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -32,6 +32,7 @@ import com.obroto.reorderapp.core.event.Event;
 import com.obroto.reorderapp.feature.browser.BrowserActivity;
 
 import domain.error.AppError;
+import domain.repository.UserRepository;
 import domain.result.AppResult;
 
 import java.lang.reflect.Constructor;
@@ -44,8 +45,6 @@ import org.junit.Test;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import domain.repository.UserRepository;
 
 public class MainActivityTest extends AppHost {
     private static final String HOME = "https://order.app.example";
@@ -227,7 +226,7 @@ public class MainActivityTest extends AppHost {
 
         assertFalse(client.shouldOverrideUrlLoading(webView, request(HOME + "/#/cart")));
         assertTrue(client.shouldOverrideUrlLoading(webView, request("https://carrier.example/track")));
-        android.content.Intent browser = shadowOf(activity).getNextStartedActivity();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://carrier.example/track", browser.getStringExtra("INITIAL_URL_KEY"));
     }
