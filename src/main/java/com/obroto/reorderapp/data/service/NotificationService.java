@@ -15,17 +15,16 @@ public final class NotificationService extends FirebaseMessagingService {
         Intrinsics.checkNotNullParameter(remoteMessage, "remoteMessage");
         Context applicationContext = getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
-        // Messages without a notification payload, title or body throw here instead of being
-        // shown.
+        // Messages without a notification payload, title or body are ignored.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
-        Intrinsics.checkNotNull(notification);
+        if (notification == null) return;
         String title = notification.getTitle();
-        Intrinsics.checkNotNull(title);
+        if (title == null) return;
 
         RemoteMessage.Notification notification2 = remoteMessage.getNotification();
         Intrinsics.checkNotNull(notification2);
         String body = notification2.getBody();
-        Intrinsics.checkNotNull(body);
+        if (body == null) return;
         new NotificationDisplayer(applicationContext, title, body).show();
     }
 

@@ -231,7 +231,7 @@ public final class MainActivity extends BaseActivity {
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       if (requestCode == 2323) {
-         if (resultCode == 1 || resultCode == 0 && Boolean.TRUE.equals(this.getBiometricHelper().isPermissionEnabled())) {
+         if (resultCode == RESULT_OK || resultCode == 0 && Boolean.TRUE.equals(this.getBiometricHelper().isPermissionEnabled())) {
             this.enableBioAuth(null);
          } else {
             this.disableBioAuth();

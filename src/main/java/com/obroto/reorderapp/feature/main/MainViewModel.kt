@@ -7,6 +7,8 @@ import com.obroto.reorderapp.core.event.Event
 import com.obroto.reorderapp.core.usecase.UseCase
 import biometric.BiometricStatus
 import domain.auth.TokenPair
+import domain.error.AppError
+import domain.result.AppResult
 import com.obroto.reorderapp.domain.usecase.GetAppLanguageUseCase
 import com.obroto.reorderapp.domain.usecase.GetTokenPairUseCase
 import com.obroto.reorderapp.domain.usecase.HasEnabledBiometricsUseCase
@@ -19,6 +21,7 @@ import com.obroto.reorderapp.domain.usecase.StoreAppLanguageUseCase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -194,15 +197,17 @@ class MainViewModel(
     }
 
     fun storeTokenPair(jsonString: String) {
-        val jsonObject = JSONObject(jsonString)
         viewModelScope.launch {
             withContext(backgroundDispatcher) {
-                val accessToken = jsonObject.getString("accessToken")
-                // Both keys are read inside the background block, so a missing key throws there
-                // and not on the caller's thread; a body that is not valid JSON throws earlier,
-                // from the constructor on the calling thread, before any coroutine starts.
-                val refreshToken = jsonObject.getString("refreshToken")
-                saveTokenPairUseCase(TokenPair(accessToken, refreshToken))
+                try {
+                    val jsonObject = JSONObject(jsonString)
+                    val accessToken = jsonObject.getString("accessToken")
+                    // A body that is not valid JSON, or lacks a key, ends as a failure here.
+                    val refreshToken = jsonObject.getString("refreshToken")
+                    saveTokenPairUseCase(TokenPair(accessToken, refreshToken))
+                } catch (e: JSONException) {
+                    AppResult.failure(AppError.Unknown(e))
+                }
             }.fold({
                 // Device registration runs only after the token pair has been saved, so it never
                 // starts when saving fails.

@@ -31,6 +31,8 @@ public class NotificationServiceTest extends AppHost {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
-        assertThrows(NullPointerException.class, () -> service.onMessageReceived(new RemoteMessage(null)));
+        service.onMessageReceived(new RemoteMessage(null));
+        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Order shipped", null)));
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
     }
 }

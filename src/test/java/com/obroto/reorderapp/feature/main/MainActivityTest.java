@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -40,7 +41,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.junit.Test;
 import org.koin.core.context.GlobalContext;
 import org.robolectric.RuntimeEnvironment;
@@ -128,13 +128,11 @@ public class MainActivityTest extends AppHost {
         assertNotNull(stored.get("accesstoken_key"));
 
         session().edit().clear().commit();
-        try {
-            page(activity, "setJwt", "not json");
-            throw new AssertionError("setJwt took a body that is not JSON");
-        } catch (JSONException expected) {
-            idleUntil(() -> true);
-            assertTrue(session().getAll().isEmpty());
-        }
+        page(activity, "setJwt", "not json");
+        page(activity, "setJwt", "{\"accessToken\":\"a2\"}");
+        MainViewModel viewModel = new ViewModelProvider(activity).get(MainViewModel.class);
+        idleUntil(() -> viewModel.getFailure().getValue() instanceof AppError.Unknown);
+        assertTrue(session().getAll().isEmpty());
     }
 
     @Test
@@ -169,7 +167,7 @@ public class MainActivityTest extends AppHost {
         assertTrue(cookies(), cookies().contains("isBioAuthEnabledOnSetting=false"));
 
         webView(activity).loadUrl(HOME + "/#/settings");
-        activity.onActivityResult(2323, 1, null);
+        activity.onActivityResult(2323, Activity.RESULT_OK, null);
         showsPage(activity, HOME + "/#/onboarding-flow");
         idleUntil(() -> session().getInt("is_biometric_auth_enabled", -1) == 1);
         assertTrue(cookies(), cookies().contains("bioAuthAccess=true")
