@@ -10,9 +10,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.ViewModelStore;
 
-import c7.b_2;
-import c7.c_2;
-
 import com.obroto.reorderapp.AppHost;
 import com.obroto.reorderapp.feature.browser.BrowserViewModel;
 
@@ -20,6 +17,8 @@ import java.util.*;
 import java.util.stream.Stream;
 
 import koin.android.AndroidContextKt;
+import koin.logger.Level;
+import koin.logger.Logger;
 
 import kotlin.coroutines.*;
 
@@ -58,13 +57,13 @@ public class LibraryPartsTest extends AppHost {
 
     @Test
     public void levelFilter() {
-        for (b_2 level : new b_2[] {b_2.ERROR, b_2.NONE}) {
-            c_2 logger = new c_2(level) {
-                @Override public void h(b_2 l, String m) { log.add(level + ":" + m); }
+        for (Level level : new Level[] {Level.ERROR, Level.NONE}) {
+            Logger logger = new Logger(level) {
+                @Override public void log(Level l, String m) { log.add(level + ":" + m); }
             };
-            logger.b("debug");
-            logger.f("info");
-            logger.d("error");
+            logger.debug("debug");
+            logger.info("info");
+            logger.error("error");
         }
         assertEquals(List.of("ERROR:error"), log);
     }

@@ -1,8 +1,8 @@
-package c7;
+package koin.logger;
 
 /**
  * Declaration order sets severity, so adding or reordering constants changes filtering.
  */
-public enum b_2 {
+public enum Level {
     DEBUG, INFO, ERROR, NONE
 }
