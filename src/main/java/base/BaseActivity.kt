@@ -12,6 +12,6 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * Receives the launching intent's extras; called only when it has some.
      */
-    protected open fun readArguments(savedInstanceState: Bundle) {
+    protected open fun readArguments(extras: Bundle) {
     }
 }

@@ -41,7 +41,7 @@ class UserRepository constructor(
         AppResult.failure(AppError.Unknown(e))
     }
 
-    fun loadLocalToken(): AppResult<String, AppError> = try {
+    fun loadAppLanguage(): AppResult<String, AppError> = try {
         // Returns the stored app language value.
         AppResult.success(localRepository.getAppLang())
     } catch (e: NoConnectionException) {
@@ -108,7 +108,7 @@ class UserRepository constructor(
     /**
      * True when an access token is stored, whether or not it can still be decrypted.
      */
-    fun isStoredFlagSet(): AppResult<Boolean, AppError> = try {
+    fun isLoggedIn(): AppResult<Boolean, AppError> = try {
         AppResult.success(localRepository.hasAccessToken())
     } catch (e: NoConnectionException) {
         AppResult.failure(AppError.NoConnection)
@@ -132,7 +132,7 @@ class UserRepository constructor(
         AppResult.failure(AppError.Unknown(e))
     }
 
-    suspend fun syncUserData(): AppResult<Any, AppError> = try {
+    suspend fun logout(): AppResult<Any, AppError> = try {
         val accessToken: String = decryptWithPrivateKey(localRepository.getAccessToken())
         // Logout runs before clear, so if the remote call throws, local session data is kept.
         remoteRepository.logout(accessToken)

@@ -40,14 +40,14 @@ public final class AndroidApp extends Application {
         // Initialize Koin dependency injection
         GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, new Function1<KoinApplication, Unit>() {
             @Override
-            public Unit invoke(KoinApplication $this$startKoin) {
-                Intrinsics.checkNotNullParameter($this$startKoin, "$this$startKoin");
+            public Unit invoke(KoinApplication koinApplication) {
+                Intrinsics.checkNotNullParameter(koinApplication, "koinApplication");
                 // Passes Level.ERROR, so only messages at ERROR level or higher from this logger
                 // reach output.
-                KoinExtKt.androidLogger($this$startKoin, Level.ERROR);
-                KoinExtKt.androidContext($this$startKoin, AndroidApp.this);
+                KoinExtKt.androidLogger(koinApplication, Level.ERROR);
+                KoinExtKt.androidContext(koinApplication, AndroidApp.this);
                 // The "api.url" system property points the API at another server, such as a local one.
-                $this$startKoin.modules(AppModulesKt.coreModule(), AppModulesKt.dataModule(System.getProperty("api.url", "https://shop.example"), true), AppModulesKt.viewModelModule());
+                koinApplication.modules(AppModulesKt.coreModule(), AppModulesKt.dataModule(System.getProperty("api.url", "https://shop.example"), true), AppModulesKt.viewModelModule());
                 return Unit.INSTANCE;
             }
         });

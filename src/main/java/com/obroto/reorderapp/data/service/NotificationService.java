@@ -29,7 +29,7 @@ public final class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String toket) {
-        Intrinsics.checkNotNullParameter(toket, "toket");
+    public void onNewToken(String token) {
+        Intrinsics.checkNotNullParameter(token, "token");
     }
 }

@@ -4,5 +4,5 @@ import com.obroto.reorderapp.core.usecase.UseCase
 import domain.repository.UserRepository
 
 class GetAppLanguageUseCase(private val userRepository: UserRepository) : UseCase<String, UseCase.NoParams>() {
-    override suspend fun invoke(params: UseCase.NoParams) = userRepository.loadLocalToken()
+    override suspend fun invoke(params: UseCase.NoParams) = userRepository.loadAppLanguage()
 }

@@ -4,5 +4,5 @@ import com.obroto.reorderapp.core.usecase.UseCase
 import domain.repository.UserRepository
 
 class IsLoggedInUseCase(private val userRepository: UserRepository) : UseCase<Boolean, UseCase.NoParams>() {
-    override suspend fun invoke(params: UseCase.NoParams) = userRepository.isStoredFlagSet()
+    override suspend fun invoke(params: UseCase.NoParams) = userRepository.isLoggedIn()
 }

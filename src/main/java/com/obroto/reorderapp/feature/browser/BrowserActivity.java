@@ -31,7 +31,7 @@ public final class BrowserActivity extends BaseActivity {
     /**
      * NONE skips synchronization, so the view model must only be requested from the main thread.
      */
-    private final Lazy viewModel$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreProvider(this, null, new ActivityScopeProvider(this), null));
+    private final Lazy viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreProvider(this, null, new ActivityScopeProvider(this), null));
     private String initialUrl = "";
 
     @Override
@@ -51,13 +51,13 @@ public final class BrowserActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState) {
+    protected void readArguments(Bundle extras) {
         // A missing key yields an empty URL rather than null.
-        String str = savedInstanceState.getString("INITIAL_URL_KEY");
-        if (str == null) {
-            str = "";
+        String url = extras.getString("INITIAL_URL_KEY");
+        if (url == null) {
+            url = "";
         }
-        initialUrl = str;
+        initialUrl = url;
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -104,7 +104,7 @@ public final class BrowserActivity extends BaseActivity {
     }
 
     private final BrowserViewModel getViewModel() {
-        return (BrowserViewModel) viewModel$delegate.getValue();
+        return (BrowserViewModel) viewModelLazy.getValue();
     }
 
     private final void loadUrl() {

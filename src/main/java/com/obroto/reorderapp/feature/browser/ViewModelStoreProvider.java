@@ -13,25 +13,21 @@ import org.koin.core.qualifier.Qualifier;
 // Resolves the BrowserViewModel for the activity when first requested
 public final class ViewModelStoreProvider extends Lambda implements Function0 {
     final AppCompatActivity activity;
-    final Function0 extrasProducer;
     final Function0 parameters;
+    final Function0 owner;
     final Qualifier qualifier;
 
-    /**
-     * The third argument is stored as parameters, not an owner; the activity passes its scope
-     * provider there.
-     */
-    public ViewModelStoreProvider(AppCompatActivity activity, Qualifier qualifier, Function0 owner, Function0 function0) {
+    public ViewModelStoreProvider(AppCompatActivity activity, Qualifier qualifier, Function0 owner, Function0 parameters) {
         super(0);
         this.activity = activity;
         this.qualifier = qualifier;
-        this.parameters = owner;
-        this.extrasProducer = function0;
+        this.owner = owner;
+        this.parameters = parameters;
     }
 
     @Override
     public final ViewModel invoke() {
         // The same activity keeps receiving the same BrowserViewModel instance across calls.
-        return ActivityExtKt.getViewModel(this.activity, this.qualifier, null, this.parameters, Reflection.getOrCreateKotlinClass(BrowserViewModel.class), this.extrasProducer);
+        return ActivityExtKt.getViewModel(this.activity, this.qualifier, null, this.owner, Reflection.getOrCreateKotlinClass(BrowserViewModel.class), this.parameters);
     }
 }

@@ -13,14 +13,14 @@ import org.koin.core.qualifier.Qualifier;
 public final class ViewModelInit extends Lambda implements Function0 {
    final AppCompatActivity activity;
    final Qualifier qualifier;
-   final Function0 storeProducer;
+   final Function0 owner;
    final Function0 parameters;
 
-   public ViewModelInit(AppCompatActivity activity, Qualifier qualifier, Function0 storeProducer, Function0 parameters) {
+   public ViewModelInit(AppCompatActivity activity, Qualifier qualifier, Function0 owner, Function0 parameters) {
       super(0);
       this.activity = activity;
       this.qualifier = qualifier;
-      this.storeProducer = storeProducer;
+      this.owner = owner;
       this.parameters = parameters;
    }
 
@@ -28,8 +28,8 @@ public final class ViewModelInit extends Lambda implements Function0 {
    public final ViewModel invoke() {
       AppCompatActivity activity = this.activity;
       Qualifier qualifier = this.qualifier;
-      Function0 storeProducer = this.storeProducer;
+      Function0 owner = this.owner;
       Function0 parameters = this.parameters;
-      return ActivityExtKt.getViewModel(activity, qualifier, null, storeProducer, Reflection.getOrCreateKotlinClass(MainViewModel.class), parameters);
+      return ActivityExtKt.getViewModel(activity, qualifier, null, owner, Reflection.getOrCreateKotlinClass(MainViewModel.class), parameters);
    }
 }
