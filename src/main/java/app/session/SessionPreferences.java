@@ -15,7 +15,7 @@ public class SessionPreferences {
    */
   private static final Pair<String, Integer> biometricKey =
       new Pair<>(
-          "is_biometric_auth_enabled", Integer.valueOf(BiometricStatus.UNKNOWN.getValue()));
+          "is_biometric_auth_enabled", BiometricStatus.UNKNOWN.getValue());
   private static final Pair<String, String> accessTokenKey =
       new Pair<>("accesstoken_key", "");
   private static final Pair<String, String> fcmIdKey = new Pair<>("fcm_id_key", "");
@@ -44,9 +44,7 @@ public class SessionPreferences {
   }
 
   public final String getAccessToken() {
-    SharedPreferences prefs = preferences;
-    Pair<String, String> key = accessTokenKey;
-    String value = prefs.getString(key.getFirst(), key.getSecond());
+    String value = preferences.getString(accessTokenKey.getFirst(), accessTokenKey.getSecond());
     // Guarantees a non-null result, so callers can treat "" as "no token".
     if (value == null) {
       value = "";
@@ -56,9 +54,7 @@ public class SessionPreferences {
   }
 
   public final String getAppLang() {
-    SharedPreferences prefs = preferences;
-    Pair<String, String> key = appLangKey;
-    String value = prefs.getString(key.getFirst(), key.getSecond());
+    String value = preferences.getString(appLangKey.getFirst(), appLangKey.getSecond());
     if (value == null) {
       value = "";
     }
@@ -67,9 +63,7 @@ public class SessionPreferences {
   }
 
   public final String getRefreshToken() {
-    SharedPreferences prefs = preferences;
-    Pair<String, String> key = refreshTokenKey;
-    String value = prefs.getString(key.getFirst(), key.getSecond());
+    String value = preferences.getString(refreshTokenKey.getFirst(), refreshTokenKey.getSecond());
     if (value == null) {
       value = "";
     }
@@ -78,11 +72,8 @@ public class SessionPreferences {
   }
 
   public final BiometricStatus getBiometricAuthStatus() {
-    BiometricStatus.Companion companion = BiometricStatus.Companion;
-    SharedPreferences prefs = preferences;
-    Pair<String, Integer> key = biometricKey;
     // Stored as an int, so a missing key decodes through fromValue using UNKNOWN's value.
-    return companion.fromValue(prefs.getInt(key.getFirst(), ((Number)key.getSecond()).intValue()));
+    return BiometricStatus.Companion.fromValue(preferences.getInt(biometricKey.getFirst(), biometricKey.getSecond()));
   }
 
   /**

@@ -21,9 +21,7 @@ public final class NotificationService extends FirebaseMessagingService {
         String title = notification.getTitle();
         if (title == null) return;
 
-        RemoteMessage.Notification notification2 = remoteMessage.getNotification();
-        Intrinsics.checkNotNull(notification2);
-        String body = notification2.getBody();
+        String body = notification.getBody();
         if (body == null) return;
         new NotificationDisplayer(applicationContext, title, body).show();
     }

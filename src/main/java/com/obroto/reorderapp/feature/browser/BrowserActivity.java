@@ -69,22 +69,16 @@ public final class BrowserActivity extends BaseActivity {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-        }
-
-        // The close icon replaces the default up arrow; both calls are skipped when there is no
-        // action bar.
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setHomeAsUpIndicator(com.obroto.reorderapp.R.drawable.ic_close_black);
+            // The close icon replaces the default up arrow; both calls are skipped when there is no
+            // action bar.
+            supportActionBar.setHomeAsUpIndicator(com.obroto.reorderapp.R.drawable.ic_close_black);
         }
     }
 
     private final void setupWebView() {
         ActivityBrowserBinding activityBrowserBinding = binding;
         if (activityBrowserBinding == null) {
-            // This throws, so the null assignment after it never takes effect.
             Intrinsics.throwUninitializedPropertyAccessException("browserBinding");
-            activityBrowserBinding = null;
         }
         
         WebView webView = activityBrowserBinding.webView;
@@ -92,15 +86,9 @@ public final class BrowserActivity extends BaseActivity {
         
         WebViewExtKt.setup(webView);
 
-        ActivityBrowserBinding activityBrowserBinding5 = binding;
-        if (activityBrowserBinding5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("browserBinding");
-            activityBrowserBinding5 = null;
-        }
-        
         // The client reports page progress and URL changes to the view model, which feeds
         // observeViewModel.
-        activityBrowserBinding5.webView.setWebViewClient(new BrowserWebViewClient(getViewModel()));
+        activityBrowserBinding.webView.setWebViewClient(new BrowserWebViewClient(getViewModel()));
     }
 
     private final BrowserViewModel getViewModel() {
@@ -111,7 +99,6 @@ public final class BrowserActivity extends BaseActivity {
         ActivityBrowserBinding activityBrowserBinding = binding;
         if (activityBrowserBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("browserBinding");
-            activityBrowserBinding = null;
         }
         
         activityBrowserBinding.webView.loadUrl(initialUrl);
@@ -162,18 +149,11 @@ public final class BrowserActivity extends BaseActivity {
         ActivityBrowserBinding activityBrowserBinding = binding;
         if (activityBrowserBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("browserBinding");
-            activityBrowserBinding = null;
         }
         
         // Back walks the page history first and only closes the screen once no history remains.
         if (activityBrowserBinding.webView.canGoBack()) {
-            ActivityBrowserBinding activityBrowserBinding3 = binding;
-            if (activityBrowserBinding3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("browserBinding");
-                activityBrowserBinding3 = null;
-            }
-            
-            activityBrowserBinding3.webView.goBack();
+            activityBrowserBinding.webView.goBack();
         } else {
             finish();
         }

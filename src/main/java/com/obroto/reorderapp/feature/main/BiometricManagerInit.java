@@ -25,9 +25,6 @@ public final class BiometricManagerInit extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      ComponentCallbacks callbacks = this.callbacks;
-      Qualifier qualifier = this.qualifier;
-      Function0 parameters = this.parameters;
-      return ComponentCallbackExtKt.getKoin(callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(BiometricHelper.class), qualifier, parameters);
+      return ComponentCallbackExtKt.getKoin(this.callbacks).getScopeRegistry().getRootScope().get(Reflection.getOrCreateKotlinClass(BiometricHelper.class), this.qualifier, this.parameters);
    }
 }

@@ -6,11 +6,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
-
-import androidx.biometric.BiometricPrompt;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import base.BaseActivity;
 
@@ -34,8 +29,6 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 
 import org.json.JSONException;
 
@@ -55,8 +48,7 @@ public final class MainActivity extends BaseActivity {
       ScopeProvider scopeProvider = new ScopeProvider(this);
       this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInit(this, null, scopeProvider, null));
       this.biometricHelperLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new BiometricManagerInit(this, null, null));
-      CookieManager cookieManager = CookieManager.getInstance();
-      this.cookieManager = cookieManager;
+      this.cookieManager = CookieManager.getInstance();
    }
 
    // Lets StartAuthAction reach the private helper getter.
@@ -96,11 +88,11 @@ public final class MainActivity extends BaseActivity {
    private final void startBioAuth() {
       // The two-argument overload leaves the third argument at its default value.
       this.getBiometricHelper().authenticate(
-              (Function2<Integer, CharSequence, Unit>) (errorCode, errString) -> {
+              (errorCode, errString) -> {
                  this.getViewModel().showErrorForCode(errorCode);
                  return Unit.INSTANCE;
               },
-              (Function1<BiometricPrompt.AuthenticationResult, Unit>) result -> {
+              result -> {
                  this.getViewModel().reloadTokenPair();
                  return Unit.INSTANCE;
               });
@@ -119,8 +111,7 @@ public final class MainActivity extends BaseActivity {
 
    private final void setCommonCookies(String url) {
       this.cookieManager.acceptCookie();
-      CookieManager cookieManager = this.cookieManager;
-      cookieManager.setAcceptThirdPartyCookies(this.binding.webView, true);
+      this.cookieManager.setAcceptThirdPartyCookies(this.binding.webView, true);
       this.cookieManager.setAcceptCookie(true);
       this.cookieManager.setCookie(url, "isNative=true");
       this.cookieManager.setCookie(url, "appVersion=v1.6");
@@ -150,8 +141,7 @@ public final class MainActivity extends BaseActivity {
    }
 
    private final void setupWebView() {
-      WebView webView = this.binding.webView;
-      WebViewExtKt.setup(webView);
+      WebViewExtKt.setup(this.binding.webView);
       this.binding.webView.setWebViewClient(new AppWebViewClient(this.getViewModel()));
       this.binding.webView.addJavascriptInterface(new JsBridge(), "Android");
    }
@@ -168,7 +158,7 @@ public final class MainActivity extends BaseActivity {
    }
 
    private final void observeState() {
-      FlowExtKt.observe(this, this.getViewModel().getState(), (Function1<MainViewModel.ViewState, Unit>) state -> {
+      FlowExtKt.observe(this, this.getViewModel().getState(), state -> {
          if (state instanceof MainViewModel.ViewState.SilentLoginUser) {
             MainViewModel.ViewState.SilentLoginUser onboarding = (MainViewModel.ViewState.SilentLoginUser) state;
             this.loadOnboardingWithTokens(onboarding.getTokenPair().getFirst(), onboarding.getTokenPair().getSecond());
@@ -183,11 +173,9 @@ public final class MainActivity extends BaseActivity {
          } else if (state instanceof MainViewModel.ViewState.ShowMainScreen) {
             this.getBiometricHelper().openSettings();
          } else if (state instanceof MainViewModel.ViewState.ShowLoading) {
-            RelativeLayout progressBar = this.binding.rlProgressBar;
-            ViewExtKt.show(progressBar);
+            ViewExtKt.show(this.binding.rlProgressBar);
          } else if (state instanceof MainViewModel.ViewState.Idle) {
-            RelativeLayout progressBar = this.binding.rlProgressBar;
-            ViewExtKt.hide(progressBar);
+            ViewExtKt.hide(this.binding.rlProgressBar);
          } else if (state instanceof MainViewModel.ViewState.SetBioAuthOptionEnabled) {
             this.bioAuthEnabledOnSetting = ((MainViewModel.ViewState.SetBioAuthOptionEnabled) state).getEnabled();
          } else if (state instanceof MainViewModel.ViewState.SetLoggedInStatus) {
@@ -270,13 +258,11 @@ public final class MainActivity extends BaseActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      ActivityMainBinding binding = ActivityMainBinding.inflate(this.getLayoutInflater());
-      this.binding = binding;
-      ConstraintLayout root = binding.getRoot();
-      this.setContentView(root);
+      this.binding = ActivityMainBinding.inflate(this.getLayoutInflater());
+      this.setContentView(this.binding.getRoot());
       this.setupBiometric();
       this.observeState();
-      LinkExtKt.listenForLinks(this, (Function1<String, Unit>) link -> {
+      LinkExtKt.listenForLinks(this, link -> {
          this.getViewModel().initWithUrl(link);
          return Unit.INSTANCE;
       });
@@ -311,9 +297,8 @@ public final class MainActivity extends BaseActivity {
 
       @JavascriptInterface
       public final void logout() {
-         MainActivity activity = MainActivity.this;
-         String language = LocaleExtKt.getSystemLocale(activity).getLanguage();
-         activity.setLanguage(language);
+         String language = LocaleExtKt.getSystemLocale(MainActivity.this).getLanguage();
+         MainActivity.this.setLanguage(language);
          MainActivity.this.getViewModel().logout();
       }
 

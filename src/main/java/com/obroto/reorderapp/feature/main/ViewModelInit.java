@@ -26,10 +26,6 @@ public final class ViewModelInit extends Lambda implements Function0 {
 
    @Override
    public final ViewModel invoke() {
-      AppCompatActivity activity = this.activity;
-      Qualifier qualifier = this.qualifier;
-      Function0 owner = this.owner;
-      Function0 parameters = this.parameters;
-      return ActivityExtKt.getViewModel(activity, qualifier, null, owner, Reflection.getOrCreateKotlinClass(MainViewModel.class), parameters);
+      return ActivityExtKt.getViewModel(this.activity, this.qualifier, null, this.owner, Reflection.getOrCreateKotlinClass(MainViewModel.class), this.parameters);
    }
 }
