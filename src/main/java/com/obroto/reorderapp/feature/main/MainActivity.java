@@ -218,8 +218,8 @@ public final class MainActivity extends BaseActivity {
 
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (requestCode == 2323) {
-         if (resultCode == RESULT_OK || resultCode == 0 && Boolean.TRUE.equals(this.getBiometricHelper().isPermissionEnabled())) {
+      if (requestCode == BiometricHelper.SETTINGS_REQUEST_CODE) {
+         if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED && Boolean.TRUE.equals(this.getBiometricHelper().isPermissionEnabled())) {
             this.enableBioAuth(null);
          } else {
             this.disableBioAuth();

@@ -1,5 +1,6 @@
 package com.obroto.reorderapp.feature.main
 
+import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.obroto.reorderapp.core.base.BaseViewModel
@@ -218,13 +219,16 @@ class MainViewModel(
 
     fun showErrorForCode(code: Int) {
         when (code) {
-            // The 6 code is absent, and so is every code outside this list except 11; those codes
-            // emit nothing and leave the state unchanged.
-            1, 2, 3, 4, 5, 7, 8, 9, 10, 12, 13, 14, -> {
+            // Codes not named here emit nothing and leave the state unchanged.
+            BiometricPrompt.ERROR_HW_UNAVAILABLE, BiometricPrompt.ERROR_UNABLE_TO_PROCESS,
+            BiometricPrompt.ERROR_TIMEOUT, BiometricPrompt.ERROR_NO_SPACE, BiometricPrompt.ERROR_CANCELED,
+            BiometricPrompt.ERROR_LOCKOUT, BiometricPrompt.ERROR_VENDOR, BiometricPrompt.ERROR_LOCKOUT_PERMANENT,
+            BiometricPrompt.ERROR_USER_CANCELED, BiometricPrompt.ERROR_HW_NOT_PRESENT,
+            BiometricPrompt.ERROR_NEGATIVE_BUTTON, BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL -> {
                 state.value = Event(ViewState.LoginRequired)
             }
 
-            11 -> state.value = Event(ViewState.ShowMainScreen)
+            BiometricPrompt.ERROR_NO_BIOMETRICS -> state.value = Event(ViewState.ShowMainScreen)
         }
     }
 
